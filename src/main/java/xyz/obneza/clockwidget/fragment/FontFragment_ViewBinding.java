@@ -1,0 +1,26 @@
+package xyz.obneza.clockwidget.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import xyz.obneza.clockwidget.R;
+
+/**
+ * Copies the list and toolbar views from the layout into the font fragment fields. Each lookup
+ * checks the view type.
+ */
+public final class FontFragment_ViewBinding implements Unbinder {
+    private FontFragment target;
+
+    public FontFragment_ViewBinding(FontFragment target, View view) {
+        this.target = target;
+
+        // Fails if the layout lacks the list id or holds the wrong view type.
+        target.m_listView = Utils.a(view, R.id.list, "field 'm_listView'", RecyclerView.class);
+        target.m_toolbar = Utils.a(view, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+    }
+}
