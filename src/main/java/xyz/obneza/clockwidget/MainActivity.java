@@ -59,7 +59,7 @@ public final class MainActivity extends TabStackActivity
     }
 
     private void openPlayStore() {
-        binding.drawerLayout.f(Gravity.START);
+        binding.drawerLayout.closeDrawer(Gravity.START);
 
         // When nothing handles the store intent, startActivity throws and a toast is shown
         // instead.
@@ -72,23 +72,23 @@ public final class MainActivity extends TabStackActivity
     }
 
     private void showOpenSourceDialog() {
-        binding.drawerLayout.f(Gravity.START);
+        binding.drawerLayout.closeDrawer(Gravity.START);
 
         // Any failure, such as a missing asset, shows a generic toast and no dialog. The asset
         // text is read as UTF-8.
         try {
             final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                    .a(R.string.top_open_source)
-                    .a(R.layout.dialog_open_source, true)
-                    .b(R.string.ok)
-                    .b();
+                    .title(R.string.top_open_source)
+                    .customView(R.layout.dialog_open_source, true)
+                    .positiveText(R.string.ok)
+                    .build();
 
-            if (dialog.h() == null) {
+            if (dialog.getCustomView() == null) {
                 // AssertionError is not an Exception, so the catch below does not turn this case
                 // into a toast.
                 throw new AssertionError();
             }
-            final TextView textView = (TextView)dialog.h().findViewById(R.id.open_source);
+            final TextView textView = (TextView)dialog.getCustomView().findViewById(R.id.open_source);
             final String source =
                 IOUtils.toString(getAssets().open("text/open_source.txt"), "UTF-8");
             textView.setText(source);
@@ -111,18 +111,18 @@ public final class MainActivity extends TabStackActivity
         if (old_id != -1) {
             // old_id is -1 when no tab was shown before. Both ids must exist in the navigation
             // menu, or findItem returns null.
-            binding.navigationView.getMenu().findItem(old_id).setChecked(false);
+            binding.navigation.getMenu().findItem(old_id).setChecked(false);
         }
-        binding.navigationView.getMenu().findItem(new_id).setChecked(true);
+        binding.navigation.getMenu().findItem(new_id).setChecked(true);
     }
 
-    @Override public void onFragmentPopped(Fragment fragment, boolean backKey) {
+    @Override public void showFragment(Fragment fragment, boolean setupActionBar) {
     }
 
     /**
      * Only nav_settings has a fragment; any other id yields null.
      */
-    @Override public Fragment createTabFragment(int id) {
+    @Override public Fragment getTabFragment(int id) {
         Fragment fragment = null;
 
         // Select main fragment according to the selected item id
@@ -137,14 +137,14 @@ public final class MainActivity extends TabStackActivity
         showSettings();
     }
 
-    @Override public int getTabContentId() {
+    @Override public int getContainerId() {
         return R.id.tab_content;
     }
 
     // implements TabStackActivity end
 
     protected void showSettings() {
-        binding.drawerLayout.f(Gravity.START);
+        binding.drawerLayout.closeDrawer(Gravity.START);
         this.getTabStackHelper().selectTab(R.id.nav_settings);
     }
 
@@ -163,30 +163,30 @@ public final class MainActivity extends TabStackActivity
         // the content's bottom padding once the animation ends, so the banner does not cover
         // content. When hidden, the padding goes back to 0.
         if (purchased) {
-            binding.bannerView.setVisibility(View.VISIBLE);
-            binding.bannerView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            final int height = binding.bannerView.getMeasuredHeight();
-            ViewCompat.b((View) binding.bannerView, (float)height);
+            binding.buyCoffee.setVisibility(View.VISIBLE);
+            binding.buyCoffee.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            final int height = binding.buyCoffee.getMeasuredHeight();
+            ViewCompat.setTranslationY((View) binding.buyCoffee, (float)height);
 
-            ViewCompat.r(binding.bannerView)
-                .c(0).a(300).b(500)
-                .a(new Runnable() {
+            ViewCompat.animate(binding.buyCoffee)
+                .translationY(0).setDuration(300).setStartDelay(500)
+                .withEndAction(new Runnable() {
                     @Override public void run() {
-                        binding.contentView.setPadding(
-                             binding.contentView.getPaddingLeft(), binding.contentView.getPaddingTop(),
-                             binding.contentView.getPaddingRight(), height);
+                        binding.tabContent.setPadding(
+                             binding.tabContent.getPaddingLeft(), binding.tabContent.getPaddingTop(),
+                             binding.tabContent.getPaddingRight(), height);
                     }
                 })
-                .c();
+                .start();
         } else {
-            binding.bannerView.setVisibility(View.GONE);
-            binding.contentView.setPadding(
-                binding.contentView.getPaddingLeft(), binding.contentView.getPaddingTop(),
-                binding.contentView.getPaddingRight(), 0);
+            binding.buyCoffee.setVisibility(View.GONE);
+            binding.tabContent.setPadding(
+                binding.tabContent.getPaddingLeft(), binding.tabContent.getPaddingTop(),
+                binding.tabContent.getPaddingRight(), 0);
         }
 
         // request layout
-        binding.bannerView.getParent().requestLayout();
+        binding.buyCoffee.getParent().requestLayout();
     }
 
     // implements OnStatusListener end
@@ -248,7 +248,7 @@ public final class MainActivity extends TabStackActivity
         actionBar.attach(this);
 
         // Set up the navigation drawer.
-        binding.navigationView.setNavigationItemSelectedListener(this);
+        binding.navigation.setNavigationItemSelectedListener(this);
 
         MenuKeyInterceptor.install(this);
 
@@ -279,7 +279,7 @@ public final class MainActivity extends TabStackActivity
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
             // order of priority
             if (!actionBar.closeDrawerIfOpen()) {
-                binding.drawerLayout.e(GravityCompat.START);
+                binding.drawerLayout.openDrawer(GravityCompat.START);
             }
 
             handled = true;

@@ -35,7 +35,7 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addAdapter(RecyclerView.Adapter adapter) {
         adapters.add(adapter);
         // Each child gets its own observer so its local positions can be shifted by its offset.
-        adapter.a(new ForwardingDataObserver(adapter));
+        adapter.registerAdapterDataObserver(new ForwardingDataObserver(adapter));
 
         int adapterItemCount = adapter.getItemCount();
         int myItemCount = getItemCount();
@@ -44,7 +44,7 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         int adapterOffset = myItemCount - adapterItemCount;
 
         // the offset is a position in the merged list, so the merged adapter itself is notified
-        c(adapterOffset, adapterItemCount);
+        notifyItemRangeInserted(adapterOffset, adapterItemCount);
     }
 
     public void addStaticView(View view) {
@@ -100,7 +100,7 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Remembers which adapter produced this view type so onCreateViewHolder can
                 // delegate; view types must be unique across child adapters or the last one
                 // recorded wins.
-                viewTypeAdapters.b(viewType, adapter);
+                viewTypeAdapters.put(viewType, adapter);
                 return viewType;
             }
             remainder -= itemCount;
@@ -120,7 +120,7 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.Adapter adapter = viewTypeAdapters.a(viewType);
+        RecyclerView.Adapter adapter = viewTypeAdapters.get(viewType);
         return adapter.onCreateViewHolder(parent, viewType);
     }
 
@@ -138,15 +138,15 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             int offset = getAdapterOffset(adapter);
-            MergeRecyclerAdapter.this.a(offset + positionStart, itemCount);
+            MergeRecyclerAdapter.this.notifyItemRangeChanged(offset + positionStart, itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             int offset = getAdapterOffset(adapter);
-            MergeRecyclerAdapter.this.c(offset + positionStart, itemCount);
+            MergeRecyclerAdapter.this.notifyItemRangeInserted(offset + positionStart, itemCount);
         }
 
         @Override
@@ -154,13 +154,13 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             int offset = getAdapterOffset(adapter);
             // Only the start and end positions are forwarded; the moved item count is not passed
             // on.
-            MergeRecyclerAdapter.this.b(offset + fromPosition, offset + toPosition);
+            MergeRecyclerAdapter.this.notifyItemMoved(offset + fromPosition, offset + toPosition);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             int offset = getAdapterOffset(adapter);
-            MergeRecyclerAdapter.this.d(offset + positionStart, itemCount);
+            MergeRecyclerAdapter.this.notifyItemRangeRemoved(offset + positionStart, itemCount);
         }
     }
 

@@ -89,7 +89,7 @@ public final class TabStackHelper {
     private boolean popTab(int tabIndex) {
         boolean popped = false;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         // Removes every history entry of the tab and shows the oldest one found, returning the tab
         // to its root; no history is pushed.
         Item item = takeItemForTab(tabIndex, true);
@@ -103,7 +103,7 @@ public final class TabStackHelper {
     private boolean restoreTab(int tabIndex) {
         boolean restored = false;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         // Takes only the most recent entry of the tab and pushes the currently shown item first so
         // it can be returned to.
         Item item = takeItemForTab(tabIndex, false);
@@ -121,7 +121,7 @@ public final class TabStackHelper {
             popped = false;
         } else {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
 
             // Prefers the newest entry of the current tab; only when the tab has none does it move
             // to the newest entry of any tab.
@@ -172,8 +172,8 @@ public final class TabStackHelper {
         currentFragment = fragment;
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(containerId, currentFragment);
-        transaction.b();
+        transaction.replace(containerId, currentFragment);
+        transaction.commit();
 
         adapter.showFragment(currentFragment, true);
     }
@@ -192,7 +192,7 @@ public final class TabStackHelper {
             adapter.showFragment(currentFragment, false);
         } else {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
             // After re-creation the fragment field is empty, so the fragment already in the
             // container is used.
             currentFragment = fragmentManager.findFragmentById(adapter.getContainerId());
@@ -231,7 +231,7 @@ public final class TabStackHelper {
 
     public void pushFragment(Fragment fragment) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
 
         // Must run before currentItem is replaced so the outgoing item is the one pushed onto the
         // history.

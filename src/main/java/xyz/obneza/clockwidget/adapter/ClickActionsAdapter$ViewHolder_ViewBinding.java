@@ -20,7 +20,17 @@ public class ClickActionsAdapter$ViewHolder_ViewBinding<T extends ClickActionsAd
     this.target = target;
 
     // The field description string only appears in the error raised when the view cannot be bound.
-    target.appIcon = Utils.a(view, R.id.app_icon, "field 'appIcon'", ImageView.class);
-    target.appLabel = Utils.a(view, R.id.app_label, "field 'appLabel'", TextView.class);
+    target.appIcon = Utils.findRequiredViewAsType(view, R.id.app_icon, "field 'appIcon'", ImageView.class);
+    target.appLabel = Utils.findRequiredViewAsType(view, R.id.app_label, "field 'appLabel'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.appIcon = null;
+    target.appLabel = null;
   }
 }

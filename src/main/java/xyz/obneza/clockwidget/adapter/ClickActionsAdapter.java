@@ -26,10 +26,10 @@ public abstract class ClickActionsAdapter extends RecyclerView.Adapter<ClickActi
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.app_icon)
         ImageView appIcon;
 
-        @BindView
+        @BindView(R.id.app_label)
         TextView appLabel;
 
         /**
@@ -49,10 +49,10 @@ public abstract class ClickActionsAdapter extends RecyclerView.Adapter<ClickActi
         // The tag is what onClickItem and onLongClickItem cast back to ClickAction, so it must be
         // set on every bind, as holders are reused.
         viewHolder.itemView.setTag(clickAction);
-        Glide.b(context)
-                .a(clickAction.getFile())
-                .c()
-                .a(viewHolder.appIcon);
+        Glide.with(context)
+                .load(clickAction.getFile())
+                .crossFade()
+                .into(viewHolder.appIcon);
         viewHolder.appLabel.setText(clickAction.getLabel());
     }
 

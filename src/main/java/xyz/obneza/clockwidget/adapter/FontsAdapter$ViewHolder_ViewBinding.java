@@ -18,7 +18,17 @@ public class FontsAdapter$ViewHolder_ViewBinding<T extends FontsAdapter.ViewHold
   public FontsAdapter$ViewHolder_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.preview = Utils.a(view, R.id.preview, "field 'preview'", ImageView.class);
-    target.name = Utils.a(view, R.id.name, "field 'name'", TextView.class);
+    target.preview = Utils.findRequiredViewAsType(view, R.id.preview, "field 'preview'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.preview = null;
+    target.name = null;
   }
 }

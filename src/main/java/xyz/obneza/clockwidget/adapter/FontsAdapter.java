@@ -26,10 +26,10 @@ public abstract class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.Vie
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.preview)
         ImageView preview;
 
-        @BindView
+        @BindView(R.id.name)
         TextView name;
 
         /**
@@ -48,12 +48,12 @@ public abstract class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.Vie
         // Must be reset on each bind because holders are reused for other fonts.
         viewHolder.itemView.setTag(font);
         // Previews skip the disk cache, so a changed font file at the same path is shown fresh.
-        Glide.b(context)
-                .a(font.getFile())
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .c()
-                .a(viewHolder.preview);
+        Glide.with(context)
+                .load(font.getFile())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .crossFade()
+                .into(viewHolder.preview);
         viewHolder.name.setText(font.getName());
     }
 

@@ -26,10 +26,10 @@ public abstract class StylesAdapter extends RecyclerView.Adapter<StylesAdapter.V
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.preview)
         ImageView preview;
 
-        @BindView
+        @BindView(R.id.name)
         TextView name;
 
         /**
@@ -48,12 +48,12 @@ public abstract class StylesAdapter extends RecyclerView.Adapter<StylesAdapter.V
         // Must be reset on each bind because holders are reused for other styles.
         viewHolder.itemView.setTag(style);
         // Previews skip the disk cache, so a changed style file at the same path is shown fresh.
-        Glide.b(context)
-                .a(style.getFile())
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .c()
-                .a(viewHolder.preview);
+        Glide.with(context)
+                .load(style.getFile())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .crossFade()
+                .into(viewHolder.preview);
         viewHolder.name.setText(style.getName());
     }
 

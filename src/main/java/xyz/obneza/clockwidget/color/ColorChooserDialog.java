@@ -75,13 +75,13 @@ public class ColorChooserDialog {
         selectedColor = initialColor;
         // The dialog must be built before populateGrid, which looks up the grid inside the
         // dialog's custom view.
-        dialog = createDialogBuilder(context).b();
+        dialog = createDialogBuilder(context).build();
         populateGrid(context);
     }
 
     private Drawable createItemBackground(Context context, int bgColor) {
         final GradientDrawable gdi =
-                (GradientDrawable) ResourcesCompat.a(context.getResources(), R.drawable.color_chooser_item_bg, null);
+                (GradientDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.color_chooser_item_bg, null);
         if (gdi != null) {
             // mutate() keeps the color change from leaking into other drawables sharing the same
             // constant state.
@@ -102,9 +102,9 @@ public class ColorChooserDialog {
     }
 
     private void populateGrid(Context context) {
-        final GridLayout grid = ButterKnife.findById(dialog.h(), R.id.grid);
+        final GridLayout grid = ButterKnife.findById(dialog.getCustomView(), R.id.grid);
         for (int resId : colorResIds) {
-            final View view = createColorItem(context, grid, ResourcesCompat.b(context.getResources(), resId, null));
+            final View view = createColorItem(context, grid, ResourcesCompat.getColor(context.getResources(), resId, null));
             grid.addView(view);
         }
         // Marks the initial color if it is one of the palette colors; otherwise no item is
@@ -114,14 +114,14 @@ public class ColorChooserDialog {
 
     // Hides every check mark, then shows the one on the item tagged with the selected color
     private void updateSelection() {
-        final GridLayout grid = ButterKnife.findById(dialog.h(), R.id.grid);
+        final GridLayout grid = ButterKnife.findById(dialog.getCustomView(), R.id.grid);
         // Each item's first child is assumed to be its check mark ImageView.
         for (int i = 0, n = grid.getChildCount(); i < n; i++)
             ((ViewGroup) grid.getChildAt(i)).getChildAt(0).setVisibility(View.GONE);
 
         // Tags compare with equals, so an Integer tag matches the autoboxed selected color; two
         // equal palette colors would only check the first.
-        final ViewGroup selectedView = (ViewGroup) dialog.h().findViewWithTag(selectedColor);
+        final ViewGroup selectedView = (ViewGroup) dialog.getCustomView().findViewWithTag(selectedColor);
         if (selectedView != null) {
             final ImageView checkView = (ImageView) selectedView.getChildAt(0);
             // The check icon contrasts with the item color, for example white on black.
@@ -139,9 +139,9 @@ public class ColorChooserDialog {
 
     protected MaterialDialog.Builder createDialogBuilder(Context context) {
         return new MaterialDialog.Builder(context)
-                .a(R.layout.color_chooser_dialog, false)
-                .d(android.R.string.cancel)
-                .b(android.R.string.ok);
+                .customView(R.layout.color_chooser_dialog, false)
+                .negativeText(android.R.string.cancel)
+                .positiveText(android.R.string.ok);
     }
 
     public MaterialDialog getDialog() {

@@ -38,8 +38,8 @@ public class ColorPickerDialog {
         // The initial color is split into hue, saturation and value; the old color view keeps this
         // starting color.
         Color.colorToHSV(initialColor, hsv);
-        dialog = createDialogBuilder(context).b();
-        bindViews(context, dialog.h());
+        dialog = createDialogBuilder(context).build();
+        bindViews(context, dialog.getCustomView());
     }
 
     @SuppressWarnings("Convert2Lambda")
@@ -103,7 +103,7 @@ public class ColorPickerDialog {
         public boolean onTouch(View v, MotionEvent event) {
             boolean handled = false;
             // Cancel and other actions are not handled, so the last color stays as it was.
-            switch (MotionEventCompat.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_MOVE:
@@ -129,7 +129,7 @@ public class ColorPickerDialog {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             boolean handled = false;
-            switch (MotionEventCompat.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_MOVE:
@@ -152,9 +152,9 @@ public class ColorPickerDialog {
 
     protected MaterialDialog.Builder createDialogBuilder(Context context) {
         return new MaterialDialog.Builder(context)
-                .a(R.layout.color_picker_dialog, false)
-                .d(android.R.string.cancel)
-                .b(android.R.string.ok);
+                .customView(R.layout.color_picker_dialog, false)
+                .negativeText(android.R.string.cancel)
+                .positiveText(android.R.string.ok);
     }
 
     public MaterialDialog getDialog() {

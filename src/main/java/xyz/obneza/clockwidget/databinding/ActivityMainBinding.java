@@ -58,7 +58,7 @@ public class ActivityMainBinding extends ViewDataBinding implements OnClickListe
         this.navVersion = (AppCompatTextView) bindings[4];
         this.navigation = (NavigationView) bindings[3];
         this.tabContent = (FrameLayout) bindings[2];
-        a(root);
+        setRootTag(root);
         // listeners
         buyCoffeeListener = new OnClickListener(this, 1);
         invalidateAll();
@@ -94,10 +94,25 @@ public class ActivityMainBinding extends ViewDataBinding implements OnClickListe
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        a(1);
+        notifyPropertyChanged(1);
         // Sets only bit 0x1, and executeBindings acts only on 0x2, so this schedules a pass that
         // sets no listener.
-        super.d();
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // 1 is BR.activity, the layout's only variable.
+        if (variableId == 1) {
+            setActivity((MainActivity) value);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -136,6 +151,6 @@ public class ActivityMainBinding extends ViewDataBinding implements OnClickListe
             // Replaces the flags rather than OR-ing them, so a pending 0x1 is cleared.
             mDirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 }

@@ -49,16 +49,16 @@ public final class ClickActionFragment extends BaseFragment {
         public int getSpanSize(int position) {
             // Static views such as the header and progress take the full row; action items take
             // one column.
-            return StaticViewAdapter.isStaticViewType(adapter.b(position))
-                    ? layoutManager.b()
+            return StaticViewAdapter.isStaticViewType(adapter.getItemViewType(position))
+                    ? layoutManager.getSpanCount()
                     : 1;
         }
     };
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView m_listView;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar m_toolbar;
 
     private GridLayoutManager layoutManager;
@@ -68,11 +68,11 @@ public final class ClickActionFragment extends BaseFragment {
     // region Spacing
 
     private void addSpacingDecoration() {
-        final int spacing = DisplayManager.getInstance().dipToPixels(i(), 8);
+        final int spacing = DisplayManager.getInstance().dipToPixels(getContext(), 8);
         RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             }
 
             @Override
@@ -80,7 +80,7 @@ public final class ClickActionFragment extends BaseFragment {
                                        RecyclerView.State state) {
                 // The index is shifted by one to skip the single header item; the header gets no
                 // offset.
-                int i = ((RecyclerView.LayoutParams) view.getLayoutParams()).f() - 1;
+                int i = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() - 1;
                 if (i < 0) {
                     outRect.set(0, 0, 0, 0);
                     return;
@@ -94,7 +94,7 @@ public final class ClickActionFragment extends BaseFragment {
                 outRect.right = column == 2 ? spacing : 0;
             }
         };
-        m_listView.a(decoration);
+        m_listView.addItemDecoration(decoration);
     }
 
     // endregion
@@ -117,8 +117,8 @@ public final class ClickActionFragment extends BaseFragment {
             public void onError(Exception e) {
                 if (!FragmentUtils.isUnavailable(ClickActionFragment.this)) {
                     setProgressVisible(false);
-                    adapter.f();
-                    Toast.makeText(i(), R.string.error_has_occurred, Toast.LENGTH_SHORT).show();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(getContext(), R.string.error_has_occurred, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -130,12 +130,12 @@ public final class ClickActionFragment extends BaseFragment {
                     // The actions adapter is added only after loading, so the list shows just the
                     // static views until then.
                     adapter.addAdapter(actionsAdapter);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
         ClickActionManager.getInstance()
-                .load(i(), callback);
+                .load(getContext(), callback);
     }
 
     private void setProgressVisible(boolean visible) {
@@ -147,7 +147,7 @@ public final class ClickActionFragment extends BaseFragment {
     }
 
     public static Fragment newInstance(int appWidgetId) {
-        return withAppWidgetId(new ClickActionFragment(), appWidgetId);
+        return withIndex(new ClickActionFragment(), appWidgetId);
     }
 
     @Override
@@ -163,26 +163,26 @@ public final class ClickActionFragment extends BaseFragment {
 
         ButterKnife.bind(this, view);
 
-        MainActivity.from(this)
-                .setupToolbar(m_toolbar, R.string.p_click_action);
+        MainActivity.actionBarOfFragment(this)
+                .setToolbarTitle(m_toolbar, R.string.p_click_action);
 
         // Its spacing math assumes the 3 columns set just below.
         addSpacingDecoration();
 
-        layoutManager = new GridLayoutManager(i(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         m_listView.setLayoutManager(layoutManager);
 
         adapter = new MergeRecyclerAdapter();
         // The header must be inflated before loadActions and before the click wiring, both of
         // which look up views inside it.
-        View headerView = adapter.inflateStaticView(j().getLayoutInflater(), R.layout.item_click_action_header);
+        View headerView = adapter.inflateStaticView(getActivity().getLayoutInflater(), R.layout.item_click_action_header);
         m_listView.setAdapter(adapter);
 
         loadActions();
 
         // Hides the alarm preset when no alarm intent is found for the device.
-        if (IntentFactory.createAlarmIntent(i()) == null) {
+        if (IntentFactory.createAlarmIntent(getContext()) == null) {
             adapter.findStaticView(R.id.open_alarm).setVisibility(View.GONE);
         }
 
@@ -198,32 +198,32 @@ public final class ClickActionFragment extends BaseFragment {
         // An unknown id changes no action but still saves and closes.
         switch (view.getId()) {
             case R.id.open_settings:
-                settings.setClickAction(new ClickAction(1));
+                engine.setClickAction(new ClickAction(1));
                 break;
             case R.id.open_alarm:
-                settings.setClickAction(new ClickAction(2));
+                engine.setClickAction(new ClickAction(2));
                 break;
             case R.id.do_nothing:
-                settings.setClickAction(new ClickAction(0));
+                engine.setClickAction(new ClickAction(0));
                 break;
         }
-        saveSettings();
-        j().onBackPressed();
+        update();
+        getActivity().onBackPressed();
     }
 
     private final ClickActionsAdapter actionsAdapter = new ClickActionsAdapter() {
 
         @Override
         protected void onClickAction(View view, ClickAction action) {
-            settings.setClickAction(action);
-            saveSettings();
-            ClickActionFragment.this.j().onBackPressed();
+            engine.setClickAction(action);
+            update();
+            ClickActionFragment.this.getActivity().onBackPressed();
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             final ClickAction action = actions.get(position);
-            bindAction(ClickActionFragment.this.j(), action, holder);
+            bindAction(ClickActionFragment.this.getActivity(), action, holder);
         }
 
         @Override
@@ -232,7 +232,7 @@ public final class ClickActionFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createActionViewHolder(parent, viewType);
         }
 
@@ -245,7 +245,7 @@ public final class ClickActionFragment extends BaseFragment {
         }
 
         public ViewHolder createActionViewHolder(ViewGroup parent, int viewType) {
-            return inflateViewHolder(ClickActionFragment.this.j().getLayoutInflater(), parent, viewType);
+            return createViewHolder(ClickActionFragment.this.getActivity().getLayoutInflater(), parent, viewType);
         }
     };
 }

@@ -20,7 +20,17 @@ public final class ClickActionFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fails if the layout lacks the list id or holds the wrong view type.
-        target.m_listView = Utils.a(view, R.id.list, "field 'm_listView'", RecyclerView.class);
-        target.m_toolbar = Utils.a(view, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+        target.m_listView = Utils.findRequiredViewAsType(view, R.id.list, "field 'm_listView'", RecyclerView.class);
+        target.m_toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        ClickActionFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.m_listView = null;
+        target.m_toolbar = null;
     }
 }

@@ -40,16 +40,16 @@ public final class FontFragment extends BaseFragment {
         @Override
         public int getSpanSize(int position) {
             // Static views span both columns; each font takes one.
-            return StaticViewAdapter.isStaticViewType(adapter.b(position))
-                    ? layoutManager.b()
+            return StaticViewAdapter.isStaticViewType(adapter.getItemViewType(position))
+                    ? layoutManager.getSpanCount()
                     : 1;
         }
     };
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView m_listView;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar m_toolbar;
 
     private GridLayoutManager layoutManager;
@@ -73,8 +73,8 @@ public final class FontFragment extends BaseFragment {
             public void onError(Exception e) {
                 if (!FragmentUtils.isUnavailable(FontFragment.this)) {
                     setProgressVisible(false);
-                    adapter.f();
-                    Toast.makeText(i(), R.string.error_has_occurred, Toast.LENGTH_SHORT).show();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(getContext(), R.string.error_has_occurred, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -85,12 +85,12 @@ public final class FontFragment extends BaseFragment {
                     setProgressVisible(false);
                     // The fonts adapter is added only once loading has finished.
                     adapter.addAdapter(fontsAdapter);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
         FontManager.getInstance()
-                .load(i(), callback);
+                .load(getContext(), callback);
     }
 
     private void setProgressVisible(boolean visible) {
@@ -102,7 +102,7 @@ public final class FontFragment extends BaseFragment {
     }
 
     public static Fragment newInstance(int appWidgetId) {
-        return withAppWidgetId(new FontFragment(), appWidgetId);
+        return withIndex(new FontFragment(), appWidgetId);
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class FontFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -123,24 +123,24 @@ public final class FontFragment extends BaseFragment {
 
         ButterKnife.bind(this, view);
 
-        MainActivity.from(this)
-                .setupToolbar(m_toolbar, R.string.p_font);
+        MainActivity.actionBarOfFragment(this)
+                .setToolbarTitle(m_toolbar, R.string.p_font);
 
-        layoutManager = new GridLayoutManager(i(), 2);
+        layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         m_listView.setLayoutManager(layoutManager);
 
         adapter = new MergeRecyclerAdapter();
         // Inflated before loadFonts, which looks up the indexing and progress views inside it.
-        adapter.inflateStaticView(j().getLayoutInflater(), R.layout.item_font_header);
+        adapter.inflateStaticView(getActivity().getLayoutInflater(), R.layout.item_font_header);
         m_listView.setAdapter(adapter);
 
         loadFonts();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels the shared manager's load when the fragment is torn down, so no more callbacks
         // are expected.
         FontManager.getInstance()
@@ -151,16 +151,16 @@ public final class FontFragment extends BaseFragment {
 
         @Override
         protected void onClickFont(View view, Font font) {
-            settings.setFont(font);
-            saveSettings();
-            FontFragment.this.j().onBackPressed();
+            engine.setFont(font);
+            update();
+            FontFragment.this.getActivity().onBackPressed();
         }
 
         @Override
         public void onBindViewHolder(FontsAdapter.ViewHolder holder, int position) {
             // fonts is set before the adapter is added, so binding never sees null.
             final Font font = fonts.get(position);
-            bindFont(FontFragment.this.j(), font, holder);
+            bindFont(FontFragment.this.getActivity(), font, holder);
         }
 
         @Override
@@ -169,12 +169,12 @@ public final class FontFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createFontViewHolder(parent, viewType);
         }
 
         public FontsAdapter.ViewHolder createFontViewHolder(ViewGroup parent, int viewType) {
-            return inflateViewHolder(FontFragment.this.j().getLayoutInflater(), parent, viewType);
+            return createViewHolder(FontFragment.this.getActivity().getLayoutInflater(), parent, viewType);
         }
     };
 }

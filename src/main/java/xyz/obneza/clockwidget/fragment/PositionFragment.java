@@ -30,7 +30,7 @@ import xyz.obneza.commons.utils.GestureDetectorUtils;
  * info line shows the result after every touch event.
  */
 public final class PositionFragment extends BaseFragment implements View.OnTouchListener {
-    @BindView TextView m_infoView;
+    @BindView(R.id.info) TextView m_infoView;
 
     private GestureDetectorCompat gestureDetector;
     private ScaleGestureDetector scaleDetector;
@@ -93,11 +93,11 @@ public final class PositionFragment extends BaseFragment implements View.OnTouch
     }
 
     private void startDragging(MotionEvent e) {
-        engine.setDragging(true);
+        engine.setBackgroundEnabled(true);
     }
 
     private void stopDragging(MotionEvent e) {
-        engine.setDragging(false);
+        engine.setBackgroundEnabled(false);
     }
 
     public static Fragment newInstance(int index) {

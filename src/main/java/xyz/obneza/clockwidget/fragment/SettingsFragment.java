@@ -30,8 +30,8 @@ import xyz.obneza.commons.TabStackHelper;
  * intent's widget id, and that choice is used only once.
  */
 public final class SettingsFragment extends Fragment implements TabStackHelper.TabFragmentListener {
-    @BindView Toolbar m_toolbar;
-    @BindView ViewPager m_viewPager;
+    @BindView(R.id.toolbar) Toolbar m_toolbar;
+    @BindView(R.id.view_pager) ViewPager m_viewPager;
 
     private int[] widgetIds;
 
@@ -71,7 +71,7 @@ public final class SettingsFragment extends Fragment implements TabStackHelper.T
         super.onViewCreated(view, savedInstanceState);
 
         ButterKnife.bind(this, view);
-        MainActivity.getToolbarHelper(this).setupToolbar(m_toolbar, R.string.app_name);
+        MainActivity.actionBarOfFragment(this).setToolbarTitle(m_toolbar, R.string.app_name);
 
         ParallaxPagerTransformer transformer = new ParallaxPagerTransformer(R.id.preview_background);
         m_viewPager.setPageTransformer(false, transformer);

@@ -67,7 +67,7 @@ public final class SettingsPageFragment extends PreferenceFragmentCompat impleme
             // leave the previous one alive.
             ImageViewUtils.recycleImageView(previewView);
 
-            Bitmap bitmap = engine.render(getContext(), 0.7f);
+            Bitmap bitmap = engine.renderBitmap(getContext(), 0.7f);
             previewView.setImageBitmap(bitmap);
         }
     }
@@ -171,7 +171,7 @@ public final class SettingsPageFragment extends PreferenceFragmentCompat impleme
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         updatePreview();
-        ClockProvider.updateEngine(getContext(), widgetIds[index], engine);
+        ClockProvider.registerEngine(getContext(), widgetIds[index], engine);
         return true;
     }
 

@@ -31,8 +31,8 @@ import xyz.obneza.commons.utils.FragmentUtils;
  * asynchronously and added as a second adapter when they are ready.
  */
 public final class StyleFragment extends BaseFragment {
-    @BindView RecyclerView m_listView;
-    @BindView Toolbar m_toolbar;
+    @BindView(R.id.list) RecyclerView m_listView;
+    @BindView(R.id.toolbar) Toolbar m_toolbar;
 
     private GridLayoutManager layoutManager;
     private MergeRecyclerAdapter mergeAdapter;
@@ -146,7 +146,7 @@ public final class StyleFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         ButterKnife.bind(this, view);
-        MainActivity.getToolbarHelper(this).setupToolbar(m_toolbar, R.string.p_style);
+        MainActivity.actionBarOfFragment(this).setToolbarTitle(m_toolbar, R.string.p_style);
 
         // The span lookup must be set before the adapter is attached, and it depends on
         // mergeAdapter, which is assigned just below.

@@ -18,8 +18,8 @@ public final class ClickActionPreference extends BasePreference {
         // The index is passed on so the opened screen edits the same item this row belongs to.
         Fragment fragment = ClickActionFragment.newInstance(index);
 
-        MainActivity.getNavigator(this.fragment)
-                .showFragment(fragment);
+        MainActivity.tabStackOfFragment(this.fragment)
+                .pushFragment(fragment);
     }
 
     @Override

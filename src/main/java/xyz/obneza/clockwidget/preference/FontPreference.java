@@ -19,8 +19,8 @@ public final class FontPreference extends BasePreference {
         // The index is handed to the font screen so it edits the same item as this row.
         Fragment fragment = FontFragment.newInstance(index);
 
-        MainActivity.getNavigator(this.fragment)
-                .showFragment(fragment);
+        MainActivity.tabStackOfFragment(this.fragment)
+                .pushFragment(fragment);
     }
 
     @Override

@@ -20,8 +20,8 @@ public final class PositionPreference extends BasePreference {
         // The index is handed to the position screen so it edits the same item as this row.
         Fragment fragment = PositionFragment.newInstance(index);
 
-        MainActivity.getNavigator(this.fragment)
-                .showFragment(fragment);
+        MainActivity.tabStackOfFragment(this.fragment)
+                .pushFragment(fragment);
     }
 
     @Override

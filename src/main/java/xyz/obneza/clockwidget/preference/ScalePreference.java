@@ -38,7 +38,7 @@ public final class ScalePreference extends BasePreference {
         public void onClick(MaterialDialog dialog, DialogAction which) {
             // The custom view may be absent; then the scale is left unchanged but the summary is
             // still refreshed.
-            View view = dialog.h();
+            View view = dialog.getCustomView();
             if (view != null) {
                 SeekBar seekBar = ButterKnife.findById(view, R.id.seek_bar);
                 // The seek bar starts at 0, so 20 is added back; progress 0..180 maps to
@@ -49,8 +49,8 @@ public final class ScalePreference extends BasePreference {
 
             // The summary is pushed before the dialog closes so the row shows the new value at
             // once.
-            ScalePreference.this.a(getSummary());
-            ScalePreference.this.a((Object) null);
+            ScalePreference.this.setSummary(getSummary());
+            ScalePreference.this.callChangeListener(null);
             dialog.dismiss();
         }
     };
@@ -58,17 +58,17 @@ public final class ScalePreference extends BasePreference {
     @Override
     protected void onClick() {
         MaterialDialog dialog = new MaterialDialog.Builder(getContext())
-                .a(R.string.p_scale)
-                .a(R.layout.dialog_progress, false)
-                .d(android.R.string.cancel)
-                .b(android.R.string.ok)
-                .a(scaleCallback)
-                .a(true)
-                .b();
+                .title(R.string.p_scale)
+                .customView(R.layout.dialog_progress, false)
+                .negativeText(android.R.string.cancel)
+                .positiveText(android.R.string.ok)
+                .onPositive(scaleCallback)
+                .autoDismiss(true)
+                .build();
 
         // The listener is attached before setProgress so the label is filled in for the starting
         // value too.
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         if (view != null) {
             final TextView seekValue = ButterKnife.findById(view, R.id.seek_value);
             SeekBar seekBar = ButterKnife.findById(view, R.id.seek_bar);

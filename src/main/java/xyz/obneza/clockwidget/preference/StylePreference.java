@@ -19,8 +19,8 @@ public final class StylePreference extends BasePreference {
         // The index is handed to the style screen so it edits the same item as this row.
         Fragment fragment = StyleFragment.newInstance(index);
 
-        MainActivity.getNavigator(this.fragment)
-                .showFragment(fragment);
+        MainActivity.tabStackOfFragment(this.fragment)
+                .pushFragment(fragment);
     }
 
     @Override

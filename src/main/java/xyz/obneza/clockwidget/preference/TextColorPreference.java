@@ -37,8 +37,8 @@ public final class TextColorPreference extends BasePreference {
                 @Override
                 protected MaterialDialog.Builder createDialogBuilder(Context context) {
                     return super.createDialogBuilder(context)
-                            .a(true)
-                            .a(applyPickerCallback);
+                            .autoDismiss(true)
+                            .onPositive(applyPickerCallback);
                 }
             };
             colorPickerDialog.getDialog().show();
@@ -61,8 +61,8 @@ public final class TextColorPreference extends BasePreference {
             int color = colorChooserDialog.getSelectedColor();
             engine.setTextColor(color);
 
-            TextColorPreference.this.a(getSummary());
-            TextColorPreference.this.a((Object) null);
+            TextColorPreference.this.setSummary(getSummary());
+            TextColorPreference.this.callChangeListener(null);
             dialog.dismiss();
         }
     };
@@ -77,8 +77,8 @@ public final class TextColorPreference extends BasePreference {
             int color = colorPickerDialog.getColor();
             engine.setTextColor(color);
 
-            TextColorPreference.this.a(getSummary());
-            TextColorPreference.this.a((Object) null);
+            TextColorPreference.this.setSummary(getSummary());
+            TextColorPreference.this.callChangeListener(null);
             // Relies on colorChooserDialog still being set from the onClick that opened it.
             colorChooserDialog.getDialog().dismiss();
         }
@@ -92,12 +92,12 @@ public final class TextColorPreference extends BasePreference {
             @Override
             protected MaterialDialog.Builder createDialogBuilder(Context context) {
                 return super.createDialogBuilder(context)
-                        .a(R.string.color_chooser_title)
-                        .c(R.string.color_chooser_more_colors)
-                        .a(false)
-                        .c(openPickerCallback)
-                        .b(cancelCallback)
-                        .a(applyColorCallback);
+                        .title(R.string.color_chooser_title)
+                        .neutralText(R.string.color_chooser_more_colors)
+                        .autoDismiss(false)
+                        .onNeutral(openPickerCallback)
+                        .onNegative(cancelCallback)
+                        .onPositive(applyColorCallback);
             }
         };
 

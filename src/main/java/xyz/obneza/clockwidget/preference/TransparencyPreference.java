@@ -38,7 +38,7 @@ public final class TransparencyPreference extends BasePreference {
         @Override
         public void onClick(MaterialDialog dialog, DialogAction which) {
             // Without the custom view the value is kept, but the summary is still refreshed.
-            View view = dialog.h();
+            View view = dialog.getCustomView();
             if (view != null) {
                 SeekBar seekBar = ButterKnife.findById(view, R.id.seek_bar);
                 // The seek bar starts at 0, so 5 is added back; progress 0..95 maps to 5%..100%.
@@ -46,8 +46,8 @@ public final class TransparencyPreference extends BasePreference {
                 setTransparencyPercent(value);
             }
 
-            TransparencyPreference.this.a(getSummary());
-            TransparencyPreference.this.a((Object) null);
+            TransparencyPreference.this.setSummary(getSummary());
+            TransparencyPreference.this.callChangeListener(null);
             dialog.dismiss();
         }
     };
@@ -55,16 +55,16 @@ public final class TransparencyPreference extends BasePreference {
     @Override
     protected void onClick() {
         MaterialDialog dialog = new MaterialDialog.Builder(getContext())
-                .a(R.string.p_transparency)
-                .a(R.layout.dialog_progress, false)
-                .d(android.R.string.cancel)
-                .b(android.R.string.ok)
-                .a(transparencyCallback)
-                .a(true)
-                .b();
+                .title(R.string.p_transparency)
+                .customView(R.layout.dialog_progress, false)
+                .negativeText(android.R.string.cancel)
+                .positiveText(android.R.string.ok)
+                .onPositive(transparencyCallback)
+                .autoDismiss(true)
+                .build();
 
         // The listener is attached before setProgress so the label shows the starting value.
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         if (view != null) {
             final TextView seekValue = ButterKnife.findById(view, R.id.seek_value);
             SeekBar seekBar = ButterKnife.findById(view, R.id.seek_bar);

@@ -60,14 +60,14 @@ public final class JsonModule {
             String id = null;
 
             // Reads fields until the object ends; keys other than "id" are skipped.
-            while (parser.d() != JsonToken.END_OBJECT) {
-                String token = parser.m();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String token = parser.getCurrentName();
 
                 switch (token) {
                     case "id":
                         // Steps from the field name to its value.
-                        parser.d();
-                        id = parser.t();
+                        parser.nextToken();
+                        id = parser.getText();
                         break;
                 }
             }
@@ -97,12 +97,12 @@ public final class JsonModule {
             String id = null;
 
             // Reads fields until the object ends; keys other than "id" are skipped.
-            while (parser.d() != JsonToken.END_OBJECT) {
-                String token = parser.m();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String token = parser.getCurrentName();
                 switch (token) {
                     case "id":
-                        parser.d();
-                        id = parser.t();
+                        parser.nextToken();
+                        id = parser.getText();
                         break;
                 }
             }
@@ -138,23 +138,23 @@ public final class JsonModule {
             String packageName = null;
             String className = null;
 
-            while (parser.d() != JsonToken.END_OBJECT) {
-                String token = parser.m();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String token = parser.getCurrentName();
 
                 switch (token) {
                     case "type":
-                        parser.d();
-                        type = parser.C();
+                        parser.nextToken();
+                        type = parser.getIntValue();
                         break;
 
                     case "package_name":
-                        parser.d();
-                        packageName = parser.t();
+                        parser.nextToken();
+                        packageName = parser.getText();
                         break;
 
                     case "class_name":
-                        parser.d();
-                        className = parser.t();
+                        parser.nextToken();
+                        className = parser.getText();
                         break;
                 }
             }

@@ -25,7 +25,7 @@ public final class MainActionBar implements View.OnClickListener {
 
     private void updateNavigationIcon(boolean addRootFragment) {
         // The drawer indicator is enabled only at the root.
-        drawerToggle.a(addRootFragment);
+        drawerToggle.setDrawerIndicatorEnabled(addRootFragment);
 
         if (!addRootFragment) {
             // Below the root the icon is a back arrow; a tap on it goes to onClick, which presses
@@ -39,7 +39,7 @@ public final class MainActionBar implements View.OnClickListener {
     private void initDrawer() {
         // attach must run before setupActionBar, which uses drawerLayout.
         drawerLayout = ButterKnife.findById(activity, R.id.drawer);
-        drawerLayout.a(R.drawable.shadow_start_drawer, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.shadow_start_drawer, Gravity.START);
     }
 
     public void setToolbarTitle(Toolbar toolbar, @StringRes int title) {
@@ -51,10 +51,10 @@ public final class MainActionBar implements View.OnClickListener {
 
         ActionBar actionBar = activity.getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(true);
-        actionBar.a(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(title);
 
         // The two zero arguments are the accessibility description strings for the toggle.
         drawerToggle = new ActionBarDrawerToggle(
@@ -67,11 +67,11 @@ public final class MainActionBar implements View.OnClickListener {
         // Gets navigation taps only while the drawer indicator is off, that is, when the icon is
         // the back arrow.
         drawerToggle.setToolbarNavigationClickListener(this);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         // At the root the drawer toggle is shown; deeper screens get the back arrow.
-        boolean addFragment = MainActivity.getBackStack(activity).isAtRoot();
+        boolean addFragment = MainActivity.tabStackOf(activity).isCurrentTabAbsentFromStack();
         updateNavigationIcon(addFragment);
     }
 
@@ -82,8 +82,8 @@ public final class MainActionBar implements View.OnClickListener {
 
     public boolean closeDrawerIfOpen() {
         // A null layout means the bar is detached, so nothing is closed.
-        if (drawerLayout != null && drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
 

@@ -72,7 +72,7 @@ public final class StatusBarFrameLayout extends FrameLayout {
 			statusBarHeight = insets.getSystemWindowInsetTop();
 			// Drawing is enabled only while there is a status bar area to paint.
 			setWillNotDraw(statusBarHeight == 0);
-			ViewCompat.c(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 		} else {
 			result = super.dispatchApplyWindowInsets(insets);
 		}
