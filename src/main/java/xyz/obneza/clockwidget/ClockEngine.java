@@ -34,7 +34,7 @@ public final class ClockEngine extends ClockEngineData {
 
             case 0: {
                 final Intent intent = new Intent("xyz.obneza.clockwidget.action.UPDATE");
-                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
                 // The widget id as request code keeps one PendingIntent per widget, since extras
                 // do not make intents distinct. FLAG_UPDATE_CURRENT refreshes the extras of an
                 // existing one.
