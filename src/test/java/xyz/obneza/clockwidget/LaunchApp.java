@@ -1,25 +1,17 @@
 package xyz.obneza.clockwidget;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: does what Android would do for the app, with Robolectric as the host. It binds one
@@ -27,32 +19,20 @@ import static org.robolectric.Shadows.shadowOf;
  * the widget and the screen show to target/widget.png and target/screen.png. Its name keeps it out
  * of the plain test run; the README's start command runs it.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchApp {
+@Config(qualifiers = "w360dp-h640dp")
+public class LaunchApp extends AppTestSupport {
 
     @Test
     public void launch() throws IOException {
-        Context context = RuntimeEnvironment.getApplication();
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int appWidgetId = 1;
-        shadowOf(manager).bindAppWidgetId(appWidgetId, new ComponentName(context, ClockProvider.class));
-        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setPackage(context.getPackageName())
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId }));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        View widget = shadowOf(manager).getViewFor(appWidgetId);
-        FrameLayout home = new FrameLayout(context);
+        addWidgets(appWidgetId);
+        FrameLayout home = new FrameLayout(app());
         home.setBackgroundColor(0xFF37474F);
-        home.addView(widget, new FrameLayout.LayoutParams(720, 320));
+        home.addView(widgetView(appWidgetId), new FrameLayout.LayoutParams(720, 320));
         write(home, 720, 320, "widget.png");
 
-        Intent intent = new Intent(context, MainActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View screen = activity.getWindow().getDecorView();
+        View screen = open(appWidgetId).get().getWindow().getDecorView();
         write(screen, screen.getWidth(), screen.getHeight(), "screen.png");
     }
 
@@ -61,7 +41,7 @@ public class LaunchApp {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
+        view.draw(new Canvas(bitmap));
         File file = new File("target", name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
