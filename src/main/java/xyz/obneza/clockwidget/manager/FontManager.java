@@ -3,7 +3,6 @@ package xyz.obneza.clockwidget.manager;
 import android.content.Context;
 
 import java.io.File;
-import java.util.List;
 
 import xyz.obneza.clockwidget.ClockEngine;
 import xyz.obneza.clockwidget.data.Font;
@@ -18,57 +17,55 @@ public final class FontManager {
 
     private static final FontManager INSTANCE = new FontManager();
 
-    private final IndexingLoader<Font> loader = new IndexingLoader<>();
-    private List<Font> fonts;
-    private Font defaultFont;
-    private File previewDir;
+    private final BundledList<Font> fonts = new BundledList<Font>() {
+        @Override
+        String idOf(Font font) {
+            return font.getId();
+        }
+
+        @Override
+        boolean isDefault(Font font) {
+            return font.isDefault();
+        }
+
+        @Override
+        void showIn(ClockEngine engine, Font font) {
+            engine.setFont(font);
+        }
+
+        @Override
+        void setPreview(Font font, File file) {
+            font.setFile(file);
+        }
+    };
 
     public static FontManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context) {
-        previewDir = new File(context.getCacheDir(), "fonts");
-        fonts = IndexingLoader.readAsset(context, "fonts.json", Font.class);
-        for (Font font : fonts) {
-            if (font.isDefault()) {
-                defaultFont = font;
-            }
-        }
+        fonts.init(context, "fonts", Font.class);
     }
 
     public Font getDefaultFont() {
-        return defaultFont;
+        return fonts.getDefault();
     }
 
     /**
      * An unknown or null id gives the default font.
      */
     public Font getFont(String id) {
-        for (Font font : fonts) {
-            if (font.getId().equals(id)) {
-                return font;
-            }
-        }
-        return defaultFont;
+        return fonts.get(id);
     }
 
     /**
      * Renders the default style in each font into a preview picture.
      */
-    public void load(final Context context, Callback callback) {
-        loader.load(fonts, new IndexingLoader.Step<Font>() {
-            @Override
-            public void index(Font font) throws Exception {
-                ClockEngine engine = new ClockEngine();
-                engine.setFont(font);
-                font.setFile(IndexingLoader.savePicture(
-                        engine.renderBitmap(context, 1.0f), previewDir, font.getId()));
-            }
-        }, callback);
+    public void load(Context context, Callback callback) {
+        fonts.load(context, callback);
     }
 
     public void cancel() {
-        loader.cancel();
+        fonts.cancel();
     }
 }

@@ -3,7 +3,6 @@ package xyz.obneza.clockwidget.manager;
 import android.content.Context;
 
 import java.io.File;
-import java.util.List;
 
 import xyz.obneza.clockwidget.ClockEngine;
 import xyz.obneza.clockwidget.data.Style;
@@ -18,57 +17,55 @@ public final class StyleManager {
 
     private static final StyleManager INSTANCE = new StyleManager();
 
-    private final IndexingLoader<Style> loader = new IndexingLoader<>();
-    private List<Style> styles;
-    private Style defaultStyle;
-    private File previewDir;
+    private final BundledList<Style> styles = new BundledList<Style>() {
+        @Override
+        String idOf(Style style) {
+            return style.getId();
+        }
+
+        @Override
+        boolean isDefault(Style style) {
+            return style.isDefault();
+        }
+
+        @Override
+        void showIn(ClockEngine engine, Style style) {
+            engine.setStyle(style);
+        }
+
+        @Override
+        void setPreview(Style style, File file) {
+            style.setFile(file);
+        }
+    };
 
     public static StyleManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context) {
-        previewDir = new File(context.getCacheDir(), "styles");
-        styles = IndexingLoader.readAsset(context, "styles.json", Style.class);
-        for (Style style : styles) {
-            if (style.isDefault()) {
-                defaultStyle = style;
-            }
-        }
+        styles.init(context, "styles", Style.class);
     }
 
     public Style getDefaultStyle() {
-        return defaultStyle;
+        return styles.getDefault();
     }
 
     /**
      * An unknown or null id gives the default style.
      */
     public Style getStyle(String id) {
-        for (Style style : styles) {
-            if (style.getId().equals(id)) {
-                return style;
-            }
-        }
-        return defaultStyle;
+        return styles.get(id);
     }
 
     /**
      * Renders each style with the default font into a preview picture.
      */
-    public void load(final Context context, Callback callback) {
-        loader.load(styles, new IndexingLoader.Step<Style>() {
-            @Override
-            public void index(Style style) throws Exception {
-                ClockEngine engine = new ClockEngine();
-                engine.setStyle(style);
-                style.setFile(IndexingLoader.savePicture(
-                        engine.renderBitmap(context, 1.0f), previewDir, style.getId()));
-            }
-        }, callback);
+    public void load(Context context, Callback callback) {
+        styles.load(context, callback);
     }
 
     public void stop(Context context) {
-        loader.cancel();
+        styles.cancel();
     }
 }
