@@ -2,10 +2,17 @@ package xyz.obneza.clockwidget.manager;
 
 import android.content.Context;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 import xyz.obneza.clockwidget.ClockEngine;
+import xyz.obneza.commons.utils.JsonUtils;
 
 /**
  * A list bundled in assets as a JSON array: its default entry, a lookup by id that falls back to
@@ -31,7 +38,7 @@ abstract class BundledList<T> {
 
     void init(Context context, String name, Class<T> type) {
         previewDir = new File(context.getCacheDir(), name);
-        items = IndexingLoader.readAsset(context, name + ".json", type);
+        items = readAsset(context, name + ".json", type);
         for (T item : items) {
             if (isDefault(item)) {
                 defaultItem = item;
@@ -68,5 +75,21 @@ abstract class BundledList<T> {
 
     void cancel() {
         loader.cancel();
+    }
+
+    /**
+     * Reads a bundled JSON array, such as assets/styles.json, as plain beans.
+     */
+    private static <T> List<T> readAsset(Context context, String name, Class<T> type) {
+        InputStream stream = null;
+        try {
+            stream = context.getAssets().open(name);
+            ObjectMapper mapper = JsonUtils.mapper;
+            return mapper.readValue(stream, mapper.getTypeFactory().constructCollectionType(List.class, type));
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read assets/" + name, e);
+        } finally {
+            IOUtils.closeQuietly(stream);
+        }
     }
 }

@@ -1,21 +1,14 @@
 package xyz.obneza.clockwidget.manager;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
-import org.apache.commons.io.IOUtils;
-
 import xyz.obneza.commons.utils.BitmapUtils;
-import xyz.obneza.commons.utils.JsonUtils;
 
 /**
  * Indexes a list one item per main-thread message, so the screen stays responsive and every
@@ -72,22 +65,6 @@ public final class IndexingLoader<T> {
 
     void cancel() {
         run++;
-    }
-
-    /**
-     * Reads a bundled JSON array, such as assets/styles.json, as plain beans.
-     */
-    static <T> List<T> readAsset(Context context, String name, Class<T> type) {
-        InputStream stream = null;
-        try {
-            stream = context.getAssets().open(name);
-            ObjectMapper mapper = JsonUtils.mapper;
-            return mapper.readValue(stream, mapper.getTypeFactory().constructCollectionType(List.class, type));
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read assets/" + name, e);
-        } finally {
-            IOUtils.closeQuietly(stream);
-        }
     }
 
     static File savePicture(Bitmap bitmap, File dir, String name) throws IOException {
