@@ -20,8 +20,6 @@ public final class IabBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener != null) {
-            listener.onBroadcastReceived();
-        }
+        listener.onBroadcastReceived();
     }
 }

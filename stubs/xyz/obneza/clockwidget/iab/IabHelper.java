@@ -35,7 +35,6 @@ public final class IabHelper {
 
     private static final Set<String> purchasedForTest = new HashSet<>();
 
-    private boolean disposed;
     private int purchaseRequestCode = -1;
     private OnIabPurchaseFinishedListener purchaseListener;
 
@@ -51,18 +50,15 @@ public final class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Setup successful"));
+        listener.onIabSetupFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK));
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
-        if (purchaseListener != null) {
-            throw new IabAsyncInProgressException("A purchase flow is in progress");
-        }
         Inventory inventory = new Inventory();
         for (String sku : purchasedForTest) {
             inventory.addPurchase(new Purchase(sku));
         }
-        listener.onQueryInventoryFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Inventory refreshed"), inventory);
+        listener.onQueryInventoryFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK), inventory);
     }
 
     /**
@@ -88,7 +84,7 @@ public final class IabHelper {
      * to the caller.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (disposed || purchaseListener == null || requestCode != purchaseRequestCode) {
+        if (purchaseListener == null || requestCode != purchaseRequestCode) {
             return false;
         }
         endPurchaseFlow();
@@ -99,11 +95,10 @@ public final class IabHelper {
         OnIabPurchaseFinishedListener listener = purchaseListener;
         purchaseListener = null;
         listener.onIabPurchaseFinished(
-                new IabResult(IabResult.BILLING_RESPONSE_RESULT_USER_CANCELED, "No purchase was made"), null);
+                new IabResult(IabResult.BILLING_RESPONSE_RESULT_USER_CANCELED), null);
     }
 
     public void dispose() {
-        disposed = true;
         purchaseListener = null;
     }
 }

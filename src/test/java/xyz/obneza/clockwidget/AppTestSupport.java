@@ -89,20 +89,26 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Taps the row of the current settings page that has this title.
+     * The row of the current settings page that has this title.
      */
-    protected static void clickRow(MainActivity activity, int title) {
+    protected static View row(MainActivity activity, int title) {
         RecyclerView list = currentPage(activity).getListView();
         String text = activity.getString(title);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView titleView = row.findViewById(android.R.id.title);
             if (titleView != null && text.contentEquals(titleView.getText())) {
-                row.performClick();
-                idle();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /**
+     * Taps the row of the current settings page that has this title.
+     */
+    protected static void clickRow(MainActivity activity, int title) {
+        row(activity, title).performClick();
+        idle();
     }
 }

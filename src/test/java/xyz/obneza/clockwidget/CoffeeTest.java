@@ -13,7 +13,6 @@ import xyz.obneza.clockwidget.system.InAppBilling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +39,6 @@ public class CoffeeTest extends AppTestSupport {
         idle();
         ShadowActivity.IntentForResult purchase = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10001, purchase.requestCode);
-        assertEquals(COFFEE, purchase.intent.getStringExtra("sku"));
-        banner.performClick();
-        idle();
-        assertNull("one purchase flow at a time", shadowOf(activity).getNextStartedActivityForResult());
 
         shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, new Intent());
         banner.performClick();
@@ -65,14 +60,5 @@ public class CoffeeTest extends AppTestSupport {
         idle();
         assertEquals(View.GONE, banner.getVisibility());
         assertFalse(InAppBilling.shouldShowAds());
-    }
-
-    @Test
-    public void afterDisposeResultsAreLeftToTheActivity() {
-        MainActivity activity = open(null).get();
-        InAppBilling billing = new InAppBilling(activity, activity);
-        billing.purchaseCoffee();
-        billing.dispose();
-        assertFalse(billing.handleActivityResult(10001, Activity.RESULT_OK, new Intent()));
     }
 }

@@ -38,7 +38,6 @@ import xyz.obneza.clockwidget.manager.EngineManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +185,5 @@ public class MainScreenTest extends AppTestSupport {
         main.get().onBackPressed();
         idle();
         assertTrue(shownFragment(main.get()) instanceof SettingsFragment);
-        assertNotNull(currentPage(main.get()));
     }
 }

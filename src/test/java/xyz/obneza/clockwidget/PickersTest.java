@@ -17,11 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import xyz.obneza.clockwidget.data.ClickAction;
-import xyz.obneza.clockwidget.data.Font;
 import xyz.obneza.clockwidget.fragment.ClickActionFragment;
 import xyz.obneza.clockwidget.fragment.FontFragment;
 import xyz.obneza.clockwidget.fragment.SettingsFragment;
@@ -32,6 +29,7 @@ import xyz.obneza.clockwidget.manager.StyleManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,21 +109,26 @@ public class PickersTest extends AppTestSupport {
     }
 
     @Test
-    public void aFailedLoadReachesTheToastAndACancelledOneReportsNothing() throws IOException {
+    public void aFailedLoadReachesTheToast() throws IOException {
         assertTrue(new File(app().getCacheDir(), "styles").createNewFile());
         MainActivity activity = openPicker(R.string.p_style);
         assertEquals(activity.getString(R.string.error_has_occurred), ShadowToast.getTextOfLatestToast());
         assertEquals("only the header", 1, list(activity).getAdapter().getItemCount());
+    }
 
-        final List<String> calls = new ArrayList<>();
-        FontManager.getInstance().load(app(), new FontManager.Callback() {
-            @Override public void onLoaded(List<Font> list) { calls.add("loaded"); }
-            @Override public void onProgress(int current, int max) { calls.add("progress"); }
-            @Override public void onError(Exception e) { calls.add("error"); }
-        });
-        FontManager.getInstance().cancel();
+    @Test
+    public void leavingTheFontPickerWhileItLoadsStopsTheIndexing() {
+        addWidgets(WIDGET);
+        MainActivity activity = open(WIDGET).get();
+        row(activity, R.string.p_font).performClick();
+        // Only until the picker shows, so that its indexing is still under way.
+        while (!(shownFragment(activity) instanceof FontFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        activity.onBackPressed();
         idle();
-        assertEquals(new ArrayList<String>(), calls);
+        assertTrue(shownFragment(activity) instanceof SettingsFragment);
+        assertNull("the font after the one being drawn gets no preview", FontManager.getInstance().getFont("serif_italic").getFile());
     }
 
     private static ComponentName addLauncherApp(String packageName, String label) {

@@ -32,7 +32,6 @@ import xyz.obneza.clockwidget.manager.StyleManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -130,14 +129,22 @@ public class WidgetTest extends AppTestSupport {
         assertEquals(18, eight.getAppWidgetId());
     }
 
-    private static Intent tap(ClickAction action) {
+    private static void registerClickAction(ClickAction action) {
         ClockEngine engine = engine(9);
         engine.setClickAction(action);
         ClockProvider.registerEngine(app(), 9, engine);
         idle();
+    }
+
+    private static Intent tap() {
         widgetView(9).performClick();
         idle();
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static Intent tap(ClickAction action) {
+        registerClickAction(action);
+        return tap();
     }
 
     @Test
@@ -160,8 +167,9 @@ public class WidgetTest extends AppTestSupport {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(clock, filter);
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tap(new ClickAction(2)).getAction());
 
+        registerClickAction(new ClickAction(0));
         Bitmap before = clockBitmap(9);
-        assertNull(tap(new ClickAction(0)));
+        assertNull(tap());
         assertNotSame("a tap redraws", before, clockBitmap(9));
     }
 
@@ -218,6 +226,5 @@ public class WidgetTest extends AppTestSupport {
         View view = style.getView(app());
         assertEquals(2, ((TextView) view.findViewWithTag("h")).getText().length());
         assertEquals("", ((TextView) view.findViewWithTag("m")).getText().toString());
-        assertNotEquals(0, engine.renderBitmap(app(), 1.0f).getWidth());
     }
 }

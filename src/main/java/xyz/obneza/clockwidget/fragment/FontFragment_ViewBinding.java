@@ -1,5 +1,6 @@
 package xyz.obneza.clockwidget.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,8 +26,10 @@ public final class FontFragment_ViewBinding implements Unbinder {
     }
 
     @Override
+    @CallSuper
     public void unbind() {
         FontFragment target = this.target;
+        // unbind may be called only once. A second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
