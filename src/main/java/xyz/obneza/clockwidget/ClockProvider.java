@@ -133,7 +133,7 @@ public final class ClockProvider extends AppWidgetProvider {
 
         try {
             Log.debug("%s, old:%s, new:%s", "ClockProvider.onRestored",
-                Arrays.asList(oldWidgetIds).toString(), Arrays.asList(newWidgetIds).toString());
+                Arrays.toString(oldWidgetIds), Arrays.toString(newWidgetIds));
 
             // Ids are paired by index. Any exception, such as a shorter new array, is swallowed
             // and the rest keep their old ids.

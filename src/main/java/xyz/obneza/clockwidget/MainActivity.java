@@ -19,6 +19,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.apache.commons.io.IOUtils;
 
+import java.io.InputStream;
+
 import xyz.obneza.clockwidget.databinding.ActivityMainBinding;
 import xyz.obneza.clockwidget.fragment.SettingsFragment;
 import xyz.obneza.clockwidget.manager.EngineManager;
@@ -89,8 +91,13 @@ public final class MainActivity extends TabStackActivity
                 throw new AssertionError();
             }
             final TextView textView = (TextView)dialog.getCustomView().findViewById(R.id.open_source);
-            final String source =
-                IOUtils.toString(getAssets().open("text/open_source.txt"), "UTF-8");
+            final InputStream stream = getAssets().open("text/open_source.txt");
+            final String source;
+            try {
+                source = IOUtils.toString(stream, "UTF-8");
+            } finally {
+                IOUtils.closeQuietly(stream);
+            }
             textView.setText(source);
             dialog.show();
         }

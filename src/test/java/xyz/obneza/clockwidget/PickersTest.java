@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,19 +117,36 @@ public class PickersTest extends AppTestSupport {
         assertEquals("only the header", 1, list(activity).getAdapter().getItemCount());
     }
 
+    /**
+     * Clicks the row and runs the main looper only until the picker shows, so that its indexing is
+     * still under way.
+     */
+    private static void startPicker(MainActivity activity, int row, Class<?> picker) {
+        row(activity, row).performClick();
+        while (!picker.isInstance(shownFragment(activity))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     @Test
     public void leavingTheFontPickerWhileItLoadsStopsTheIndexing() {
         addWidgets(WIDGET);
         MainActivity activity = open(WIDGET).get();
-        row(activity, R.string.p_font).performClick();
-        // Only until the picker shows, so that its indexing is still under way.
-        while (!(shownFragment(activity) instanceof FontFragment)) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        startPicker(activity, R.string.p_font, FontFragment.class);
         activity.onBackPressed();
         idle();
         assertTrue(shownFragment(activity) instanceof SettingsFragment);
         assertNull("the font after the one being drawn gets no preview", FontManager.getInstance().getFont("serif_italic").getFile());
+    }
+
+    @Test
+    public void aPauseWhileTheStylesLoadIsFollowedByTheListOnResume() {
+        addWidgets(WIDGET);
+        ActivityController<MainActivity> controller = open(WIDGET);
+        startPicker(controller.get(), R.string.p_style, StyleFragment.class);
+        controller.pause().resume();
+        idle();
+        assertEquals("header and two styles", 3, list(controller.get()).getAdapter().getItemCount());
     }
 
     private static ComponentName addLauncherApp(String packageName, String label) {

@@ -162,10 +162,19 @@ public final class StyleFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The progress shows until a load ends, so a load that onPause stopped starts again here.
+        if (mergeAdapter.findStaticView(R.id.progress).getVisibility() == View.VISIBLE) {
+            loadStyles();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Loading is stopped on pause. Callbacks that arrive later are ignored by the availability
-        // check.
+        // Loading is stopped on pause and started again on resume. Callbacks that arrive later are
+        // ignored by the availability check.
         StyleManager.getInstance().stop(getContext());
     }
 }

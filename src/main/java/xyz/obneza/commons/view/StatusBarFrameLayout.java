@@ -97,6 +97,11 @@ public final class StatusBarFrameLayout extends FrameLayout {
 	}
 
 	@Override
+	protected boolean verifyDrawable(Drawable who) {
+		return super.verifyDrawable(who) || who == statusBarBackground;
+	}
+
+	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
