@@ -165,11 +165,11 @@ public final class MainActivity extends TabStackActivity
 
     // implements OnStatusListener
 
-    @Override public void onAdsStatusChanged(boolean purchased) {
+    @Override public void onAdsStatusChanged(boolean showAds) {
         // The banner is measured unspecified to get its height before layout. That height becomes
         // the content's bottom padding once the animation ends, so the banner does not cover
         // content. When hidden, the padding goes back to 0.
-        if (purchased) {
+        if (showAds) {
             binding.buyCoffee.setVisibility(View.VISIBLE);
             binding.buyCoffee.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             final int height = binding.buyCoffee.getMeasuredHeight();

@@ -147,7 +147,7 @@ public final class ClickActionFragment extends BaseFragment {
     }
 
     public static Fragment newInstance(int appWidgetId) {
-        return withIndex(new ClickActionFragment(), appWidgetId);
+        return withAppWidgetId(new ClickActionFragment(), appWidgetId);
     }
 
     @Override

@@ -102,7 +102,7 @@ public final class FontFragment extends BaseFragment {
     }
 
     public static Fragment newInstance(int appWidgetId) {
-        return withIndex(new FontFragment(), appWidgetId);
+        return withAppWidgetId(new FontFragment(), appWidgetId);
     }
 
     @Override

@@ -100,8 +100,8 @@ public final class PositionFragment extends BaseFragment implements View.OnTouch
         engine.setBackgroundEnabled(false);
     }
 
-    public static Fragment newInstance(int index) {
-        return withIndex(new PositionFragment(), index);
+    public static Fragment newInstance(int appWidgetId) {
+        return withAppWidgetId(new PositionFragment(), appWidgetId);
     }
 
     @Override
@@ -147,12 +147,12 @@ public final class PositionFragment extends BaseFragment implements View.OnTouch
         );
     }
 
-    @OnClick
+    @OnClick(R.id.apply)
     public void onClickApply(View apply) {
         getActivity().onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.reset)
     public void onClickReset(View reset) {
         Point position = new Point(0, 0);
         engine.setPosition(position);

@@ -51,7 +51,7 @@ public final class SettingsFragment extends Fragment implements TabStackHelper.T
         public Fragment getItem(int position) {
             // The whole id array goes to each page together with its position. The page looks up
             // its own id from the two.
-            return SettingsPageFragment.newInstance2(widgetIds, position);
+            return SettingsPageFragment.newInstance(widgetIds, position);
         }
 
         @Override

@@ -52,7 +52,7 @@ public final class SettingsPageFragment extends PreferenceFragmentCompat impleme
     @Deprecated
     public SettingsPageFragment() { }
 
-    public static Fragment newInstance2(int[] widgetIds, int index) {
+    public static Fragment newInstance(int[] widgetIds, int index) {
         Fragment fragment = new SettingsPageFragment();
         Bundle args = new Bundle();
         args.putIntArray("KEY_APP_WIDGET_IDS", widgetIds);
@@ -88,7 +88,7 @@ public final class SettingsPageFragment extends PreferenceFragmentCompat impleme
                 BasePreference entryPreference = (BasePreference) preference;
                 entryPreference.setFragment(this);
                 // The preference is given the app widget id, not the page position.
-                entryPreference.setIndex(widgetIds[index]);
+                entryPreference.setAppWidgetId(widgetIds[index]);
                 entryPreference.setEngine(engine);
             }
             preference.setOnPreferenceChangeListener(this);
@@ -176,7 +176,7 @@ public final class SettingsPageFragment extends PreferenceFragmentCompat impleme
     }
 
     @Override
-    public void onCreatePreferencesFix(Bundle bundle, String s) {
+    public void onCreatePreferencesFix(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.settings);
     }
 

@@ -124,8 +124,8 @@ public final class StyleFragment extends BaseFragment {
         }
     }
 
-    public static Fragment newInstance(int index) {
-        return withIndex(new StyleFragment(), index);
+    public static Fragment newInstance(int appWidgetId) {
+        return withAppWidgetId(new StyleFragment(), appWidgetId);
     }
 
     @Deprecated

@@ -9,13 +9,13 @@ import xyz.obneza.clockwidget.ClockEngine;
 
 /**
  * Shared base for the clock settings rows; the hosting screen must call setFragment, setEngine and
- * setIndex before the row is clicked or its summary is read, since subclasses use all three
+ * setAppWidgetId before the row is clicked or its summary is read, since subclasses use all three
  * without null checks.
  */
 public abstract class BasePreference extends Preference {
     protected Fragment fragment;
     protected ClockEngine engine;
-    protected int index;
+    protected int appWidgetId;
 
     public BasePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +29,7 @@ public abstract class BasePreference extends Preference {
         this.engine = engine;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setAppWidgetId(int appWidgetId) {
+        this.appWidgetId = appWidgetId;
     }
 }

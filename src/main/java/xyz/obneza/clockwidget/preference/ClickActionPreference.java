@@ -15,8 +15,8 @@ public final class ClickActionPreference extends BasePreference {
 
     @Override
     protected void onClick() {
-        // The index is passed on so the opened screen edits the same item this row belongs to.
-        Fragment fragment = ClickActionFragment.newInstance(index);
+        // The widget id is passed on so the opened screen edits the widget this row belongs to.
+        Fragment fragment = ClickActionFragment.newInstance(appWidgetId);
 
         MainActivity.tabStackOfFragment(this.fragment)
                 .pushFragment(fragment);

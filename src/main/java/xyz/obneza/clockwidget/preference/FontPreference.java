@@ -16,8 +16,8 @@ public final class FontPreference extends BasePreference {
 
     @Override
     protected void onClick() {
-        // The index is handed to the font screen so it edits the same item as this row.
-        Fragment fragment = FontFragment.newInstance(index);
+        // The widget id is handed to the font screen so it edits the same widget as this row.
+        Fragment fragment = FontFragment.newInstance(appWidgetId);
 
         MainActivity.tabStackOfFragment(this.fragment)
                 .pushFragment(fragment);

@@ -17,8 +17,8 @@ public final class PositionPreference extends BasePreference {
 
     @Override
     protected void onClick() {
-        // The index is handed to the position screen so it edits the same item as this row.
-        Fragment fragment = PositionFragment.newInstance(index);
+        // The widget id is handed to the position screen so it edits the same widget as this row.
+        Fragment fragment = PositionFragment.newInstance(appWidgetId);
 
         MainActivity.tabStackOfFragment(this.fragment)
                 .pushFragment(fragment);

@@ -16,8 +16,8 @@ public final class StylePreference extends BasePreference {
 
     @Override
     protected void onClick() {
-        // The index is handed to the style screen so it edits the same item as this row.
-        Fragment fragment = StyleFragment.newInstance(index);
+        // The widget id is handed to the style screen so it edits the same widget as this row.
+        Fragment fragment = StyleFragment.newInstance(appWidgetId);
 
         MainActivity.tabStackOfFragment(this.fragment)
                 .pushFragment(fragment);

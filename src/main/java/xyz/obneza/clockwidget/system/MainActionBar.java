@@ -23,11 +23,11 @@ public final class MainActionBar implements View.OnClickListener {
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
 
-    private void updateNavigationIcon(boolean addRootFragment) {
+    private void updateNavigationIcon(boolean atRoot) {
         // The drawer indicator is enabled only at the root.
-        drawerToggle.setDrawerIndicatorEnabled(addRootFragment);
+        drawerToggle.setDrawerIndicatorEnabled(atRoot);
 
-        if (!addRootFragment) {
+        if (!atRoot) {
             // Below the root the icon is a back arrow; a tap on it goes to onClick, which presses
             // back.
             drawerToggle.setHomeAsUpIndicator(R.drawable.ic_action_arrow_back_white);
@@ -71,8 +71,8 @@ public final class MainActionBar implements View.OnClickListener {
         drawerToggle.syncState();
 
         // At the root the drawer toggle is shown; deeper screens get the back arrow.
-        boolean addFragment = MainActivity.tabStackOf(activity).isCurrentTabAbsentFromStack();
-        updateNavigationIcon(addFragment);
+        boolean atRoot = MainActivity.tabStackOf(activity).isCurrentTabAbsentFromStack();
+        updateNavigationIcon(atRoot);
     }
 
     public void attach(MainActivity activity) {

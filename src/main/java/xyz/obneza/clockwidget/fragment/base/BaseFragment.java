@@ -17,7 +17,7 @@ public abstract class BaseFragment extends Fragment {
     protected ClockEngine engine;
     private int appWidgetId;
 
-    protected static Fragment withIndex(Fragment fragment, int appWidgetId) {
+    protected static Fragment withAppWidgetId(Fragment fragment, int appWidgetId) {
         Bundle args = new Bundle();
         args.putInt(KEY_APP_WIDGET_ID, appWidgetId);
         fragment.setArguments(args);
