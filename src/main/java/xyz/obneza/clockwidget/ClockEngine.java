@@ -106,10 +106,10 @@ public final class ClockEngine extends ClockEngineData {
         final View v = style.getView(context);
 
         applyTypeface(v, font.getTypeface(context));
-        // Size 0 with mode 0 is UNSPECIFIED, so the view takes its natural size. Layout must
-        // follow before draw.
-        v.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-                    View.MeasureSpec.makeMeasureSpec(0, 0));
+        // Size 0 with mode UNSPECIFIED lets the view take its natural size. Layout must follow
+        // before draw.
+        v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 
         // The bitmap is the measured size times scale, so 200x80 at 1.5 gives 300x120. A result of

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import java.util.Arrays;
 
@@ -37,9 +38,9 @@ public final class ClockProvider extends AppWidgetProvider {
     private void scheduleAlarm(AlarmManager manager, int type, long trigger, PendingIntent intent) {
         // From API 23 the alarm also fires while the device idles. Below 21, plain set may be
         // delivered late.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.setExactAndAllowWhileIdle(type, trigger, intent);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager.setExact(type, trigger, intent);
         } else {
             manager.set(type, trigger, intent);
@@ -57,8 +58,7 @@ public final class ClockProvider extends AppWidgetProvider {
     }
 
     public static int[] getWidgetIds(Context context) {
-        final String clsName = ClockProvider.class.getName();
-        final ComponentName widget = new ComponentName(context, clsName);
+        final ComponentName widget = new ComponentName(context, ClockProvider.class.getName());
 
         return AppWidgetManager.getInstance(context).getAppWidgetIds(widget);
     }
@@ -99,8 +99,8 @@ public final class ClockProvider extends AppWidgetProvider {
 
             // Next whole minute: 12:34:56.789 plus one minute is 12:35:56.789, rounded down to
             // 12:35:00.000.
-            final long current_time = System.currentTimeMillis() + 60000; // next minute
-            final long next_time = (current_time / 60000) * 60000; // round down
+            final long current_time = System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS; // next minute
+            final long next_time = (current_time / DateUtils.MINUTE_IN_MILLIS) * DateUtils.MINUTE_IN_MILLIS; // round down
 
             // Get all ids
             final int[] appWidgetIds = getWidgetIds(context);

@@ -173,7 +173,7 @@ public final class MainActivity extends TabStackActivity
             binding.buyCoffee.setVisibility(View.VISIBLE);
             binding.buyCoffee.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             final int height = binding.buyCoffee.getMeasuredHeight();
-            ViewCompat.setTranslationY((View) binding.buyCoffee, (float)height);
+            ViewCompat.setTranslationY(binding.buyCoffee, height);
 
             ViewCompat.animate(binding.buyCoffee)
                 .translationY(0).setDuration(300).setStartDelay(500)

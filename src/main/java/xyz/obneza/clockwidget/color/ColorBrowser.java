@@ -37,10 +37,9 @@ public final class ColorBrowser extends View {
         // reuse it.
         if (lastColor == Color.TRANSPARENT || lastColor != h) {
             lastColor = h;
-            final Shader shader0 = new ComposeShader(shader,
+            paint.setShader(new ComposeShader(shader,
                     new LinearGradient(0.0f, 0.0f, getMeasuredWidth(), 0.0f, Color.WHITE, h, Shader.TileMode.CLAMP),
-                    PorterDuff.Mode.MULTIPLY);
-            paint.setShader(shader0);
+                    PorterDuff.Mode.MULTIPLY));
         }
     }
 

@@ -154,8 +154,7 @@ public final class PositionFragment extends BaseFragment implements View.OnTouch
 
     @OnClick(R.id.reset)
     public void onClickReset(View reset) {
-        Point position = new Point(0, 0);
-        engine.setPosition(position);
+        engine.setPosition(new Point(0, 0));
         // Reset sets the position only. The scale is left as it is.
         update();
     }

@@ -109,7 +109,7 @@ public final class SettingsPageFragment extends PreferenceFragmentCompat impleme
         } else {
             for (int i = 0; i < widgetIds.length; ++i) {
                 ImageView view = new ImageView(getContext());
-                indicators.addView(view, -2, -2);
+                indicators.addView(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 if (i != index) {
                     view.setImageResource(R.drawable.ic_indicator);

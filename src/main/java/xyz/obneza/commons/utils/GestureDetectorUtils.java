@@ -23,7 +23,7 @@ public final class GestureDetectorUtils {
 			Object detector;
 			// Above API 17 the compat implementation wraps a framework detector in mDetector,
 			// below it holds the field itself.
-			if (Build.VERSION.SDK_INT > 17) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				detector = getFieldValue(impl.getClass(), "mDetector", impl);
 				setFieldValue(detector.getClass(), touchSlopFieldName, detector, touchSlop * touchSlop);
 			} else {

@@ -61,7 +61,7 @@ public final class StatusBarFrameLayout extends FrameLayout {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
-	@TargetApi(20)
+	@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 	@Override
 	public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
 		WindowInsets result = insets;
