@@ -157,14 +157,13 @@ public final class StyleFragment extends BaseFragment {
         mergeAdapter = new MergeRecyclerAdapter();
         mergeAdapter.inflateStaticView(getActivity().getLayoutInflater(), R.layout.item_style_header);
         m_listView.setAdapter(mergeAdapter);
-
-        loadStyles();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The progress shows until a load ends, so a load that onPause stopped starts again here.
+        // The progress shows until a load ends, so the first load starts here, and a load that
+        // onPause stopped starts again.
         if (mergeAdapter.findStaticView(R.id.progress).getVisibility() == View.VISIBLE) {
             loadStyles();
         }
